@@ -31,7 +31,7 @@ import com.ralrotia.otherlogin.WBOtherLogin;
 import com.ralrotia.otherlogin.WXOtherLogin;
 import com.ralrotia.otherlogin.otherLoginCallback;
 import com.ralrotia.utils.AppUtils;
-import com.ralrotia.utils.DisplayUtil;
+import com.ralrotia.utils.DensityUtil;
 import com.ralrotia.utils.LoginInfoUtil;
 import com.ralrotia.utils.PersonalUtil;
 import com.ralrotia.utils.Util;
@@ -111,7 +111,7 @@ public class LoginDialog extends Dialog {
 		// showAutoOtherLoginView set in init().
 		if(Util.getIsSpecialSDK(context) || Util.getIsLessFunctionSDK(context)){
 			//使用精简界面
-			int height = DisplayUtil.dip2px(context, 290);
+			int height = DensityUtil.dip2px(context, 290);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height);
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			contentLayout.setLayoutParams(layoutParams);

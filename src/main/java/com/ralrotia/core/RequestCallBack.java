@@ -1,0 +1,6 @@
+package com.ralrotia.core;
+
+import com.ralrotia.data.SqRequestCallBack;
+
+public interface RequestCallBack extends SqRequestCallBack {
+}

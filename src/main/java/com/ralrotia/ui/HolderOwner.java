@@ -1,0 +1,4 @@
+package com.ralrotia.ui;
+
+public interface HolderOwner {
+}
