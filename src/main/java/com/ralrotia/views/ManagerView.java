@@ -98,7 +98,7 @@ public class ManagerView extends AbstractView {
 	private boolean hasalert;
 	private int loadType=0;//0,表示礼包
 	private int page = 1;
-	private boolean hasMore = true;
+	private boolean hasMore = false;
 	
 	private MyGiftList giftList=new MyGiftList();
 	private List<MyGiftBean> myGiftlist;

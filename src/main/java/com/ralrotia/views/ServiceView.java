@@ -114,7 +114,7 @@ public class ServiceView extends AbstractView {
 
 	/**
 	 * Set before each load-more request so that repeated onScroll callbacks near the end do not
-	 * send duplicate page requests.
+	 * send duplicate page requests. Cleared when a page brings rows, a list starts or a request fails.
 	 */
 	private boolean loading;
 
@@ -502,6 +502,7 @@ public class ServiceView extends AbstractView {
 	// 获取新闻、攻略数据
 	private void getNewsOrStrategyData(final boolean first, String key) {
 		if (first) {
+			loading = false;
 			netload.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.VISIBLE);
 			reload.setVisibility(View.GONE);
@@ -540,6 +541,8 @@ public class ServiceView extends AbstractView {
 							} else {
 								newsList.addAll(gameList.getList());
 								listAdapter.notifyDataSetChanged();
+								// A page that brings no rows ends the paging.
+								loading = gameList.getList().isEmpty();
 							}
 
 						}
@@ -559,6 +562,7 @@ public class ServiceView extends AbstractView {
 
 			@Override
 			public void onRequestError(String errorMsg) {
+				loading = false;
 				netload.setVisibility(View.VISIBLE);
 				loadingView.setVisibility(View.GONE);
 				reload.setVisibility(View.VISIBLE);
