@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.ralrotia.core.RequestCallBack;
+import com.ralrotia.core.RequestManager;
 import com.ralrotia.server.SdkServer;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +49,22 @@ public abstract class SdkTestCase {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		activity.setContentView(new FrameLayout(activity));
 		return activity;
+	}
+
+	/** A new account from the stand-in's registration: the reply's data (uid, uname, pwd, token, ...). */
+	protected JSONObject register(Context context) throws Exception {
+		final String[] reply = new String[1];
+		new RequestManager(context).autoRegRequest(new RequestCallBack() {
+			public void onRequestSuccess(String result) {
+				reply[0] = result;
+			}
+
+			public void onRequestError(String error) {
+				reply[0] = error;
+			}
+		}, false);
+		await(() -> reply[0] != null);
+		return new JSONObject(reply[0]).getJSONObject("data");
 	}
 
 	/** Idles the main looper until the condition holds (replies come from a background thread). */

@@ -382,6 +382,7 @@ public class BelvaZoManager implements IError {
 
 			@Override
 			public void onRequestError(String errorMsg) {
+				autoLoginError(errorMsg, listener);
 			}
 		}, false);
 	}

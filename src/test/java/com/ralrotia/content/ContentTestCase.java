@@ -122,28 +122,10 @@ public abstract class ContentTestCase extends SdkTestCase {
 
 	/** A new account from the stand-in's registration, kept as a login keeps it: {uname, pwd}. */
 	protected String[] register() throws Exception {
-		final String[] account = new String[2];
-		new RequestManager(activity).autoRegRequest(new RequestCallBack() {
-			@Override
-			public void onRequestSuccess(String result) {
-				try {
-					JSONObject data = new JSONObject(result).getJSONObject("data");
-					Util.setToken(activity, data.getString("token"));
-					Util.setUsername(activity, data.getString("uname"));
-					Util.setPassword(activity, ZipString.json2ZipString(data.getString("pwd")));
-					account[0] = data.getString("uname");
-					account[1] = data.getString("pwd");
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-			}
-
-			@Override
-			public void onRequestError(String error) {
-				throw new AssertionError(error);
-			}
-		}, false);
-		await(() -> account[1] != null);
-		return account;
+		JSONObject data = register(activity);
+		Util.setToken(activity, data.getString("token"));
+		Util.setUsername(activity, data.getString("uname"));
+		Util.setPassword(activity, ZipString.json2ZipString(data.getString("pwd")));
+		return new String[] { data.getString("uname"), data.getString("pwd") };
 	}
 }

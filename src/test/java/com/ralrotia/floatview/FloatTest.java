@@ -24,8 +24,6 @@ import com.ralrotia.SdkTestCase;
 import com.ralrotia.core.BelvaZo;
 import com.ralrotia.core.BelvaZoManager;
 import com.ralrotia.core.INewUrl;
-import com.ralrotia.core.RequestCallBack;
-import com.ralrotia.core.RequestManager;
 import com.ralrotia.core.SQResultListener;
 import com.ralrotia.floatView.FloatWindowService;
 import com.ralrotia.floatView.FloatWindowUtil;
@@ -110,17 +108,7 @@ public class FloatTest extends SdkTestCase {
 
 	@Test
 	public void ballAfterLoginOpensPopupAndEntries() throws Exception {
-		final String[] reply = new String[1];
-		new RequestManager(game).autoRegRequest(new RequestCallBack() {
-			public void onRequestSuccess(String r) {
-				reply[0] = r;
-			}
-
-			public void onRequestError(String e) {
-			}
-		}, false);
-		await(() -> reply[0] != null);
-		JSONObject data = new JSONObject(reply[0]).getJSONObject("data");
+		JSONObject data = register(game);
 		Util.setUsername(game, data.getString("uname"));
 		Util.setPassword(game, ZipString.json2ZipString(data.getString("pwd")));
 		final Bundle[] login = new Bundle[1];

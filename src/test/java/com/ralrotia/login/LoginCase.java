@@ -9,8 +9,6 @@ import com.ralrotia.SdkTestCase;
 import com.ralrotia.core.BelvaZo;
 import com.ralrotia.core.BelvaZoManager;
 import com.ralrotia.core.IConfig;
-import com.ralrotia.core.RequestCallBack;
-import com.ralrotia.core.RequestManager;
 import com.ralrotia.core.SQResultListener;
 import com.ralrotia.utils.Util;
 
@@ -74,23 +72,7 @@ public abstract class LoginCase extends SdkTestCase {
 
 	/** An account the server registered: name and password. */
 	protected String[] register() throws Exception {
-		final String[] account = new String[2];
-		new RequestManager(game).autoRegRequest(new RequestCallBack() {
-			public void onRequestSuccess(String result) {
-				try {
-					JSONObject data = new JSONObject(result).getJSONObject("data");
-					account[0] = data.getString("uname");
-					account[1] = data.getString("pwd");
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-			}
-
-			public void onRequestError(String error) {
-				throw new AssertionError(error);
-			}
-		}, false);
-		await(() -> account[1] != null);
-		return account;
+		JSONObject data = register(game);
+		return new String[] { data.getString("uname"), data.getString("pwd") };
 	}
 }

@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import com.ralrotia.SdkTestCase;
 import com.ralrotia.core.BelvaZo;
 import com.ralrotia.core.BelvaZoManager;
-import com.ralrotia.core.RequestCallBack;
-import com.ralrotia.core.RequestManager;
 import com.ralrotia.core.SQResultListener;
 import com.ralrotia.utils.Util;
 import com.ralrotia.views.PayWaitDialog;
@@ -51,17 +49,7 @@ public class PayTest extends SdkTestCase {
 	public void login() throws Exception {
 		game = startGame();
 		manager = new BelvaZo(game).init("pay-key", null);
-		final String[] reply = new String[1];
-		new RequestManager(game).autoRegRequest(new RequestCallBack() {
-			public void onRequestSuccess(String r) {
-				reply[0] = r;
-			}
-
-			public void onRequestError(String e) {
-			}
-		}, false);
-		await(() -> reply[0] != null);
-		JSONObject data = new JSONObject(reply[0]).getJSONObject("data");
+		JSONObject data = register(game);
 		Util.setUserid(game, data.getString("uid"));
 		Util.setUsername(game, data.getString("uname"));
 		Util.setToken(game, data.getString("token"));
