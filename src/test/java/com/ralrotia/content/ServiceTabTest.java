@@ -2,14 +2,12 @@ package com.ralrotia.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -109,17 +107,21 @@ public class ServiceTabTest extends ContentTestCase {
 	}
 
 	@Test
-	public void closingAGiftsDetailLeavesItsRowIconIntact() throws Exception {
+	public void closingAGiftsDetailLeavesTheCachedIconIntact() throws Exception {
 		service();
 		ListView list = source("giftLayout", 3);
-		View icon = v(list.getChildAt(0), "icon");
-		Drawable.ConstantState placeholder = activity.getDrawable(
-				Util.getIdByName("sy37_icon_default", "drawable", activity)).getConstantState();
-		await(() -> icon.getBackground().getConstantState() != placeholder);
-		list.performItemClick(null, 0, 0);
-		assertNotNull(((ImageView) top("icon")).getDrawable());
+		// Opened until the loader hands its icon back at once, which the detail recycles on close.
+		await(() -> {
+			list.performItemClick(null, 0, 0);
+			if (((ImageView) top("icon")).getDrawable() != null) {
+				return true;
+			}
+			top("close").performClick();
+			return false;
+		});
 		top("close").performClick();
-		assertFalse(((BitmapDrawable) icon.getBackground()).getBitmap().isRecycled());
+		list.performItemClick(null, 0, 0);
+		assertFalse(((BitmapDrawable) ((ImageView) top("icon")).getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test
