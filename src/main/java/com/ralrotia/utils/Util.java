@@ -25,11 +25,11 @@ public class Util {
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
-	private static String get(Context context, String key) {
+	static String get(Context context, String key) {
 		return prefs(context).getString(key, "");
 	}
 
-	private static void set(Context context, String key, String value) {
+	static void set(Context context, String key, String value) {
 		prefs(context).edit().putString(key, value).commit();
 	}
 

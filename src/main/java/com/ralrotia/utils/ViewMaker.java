@@ -15,7 +15,6 @@ import java.util.Calendar;
  */
 public class ViewMaker {
 
-	private static final String PREFS = "sq_sdk_prefs";
 	private static final String BIRTHDAY = "birthday";
 
 	/**
@@ -26,7 +25,7 @@ public class ViewMaker {
 		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		String text = editText.getText().toString().trim();
 		if ("".equals(text)) {
-			text = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(BIRTHDAY, "");
+			text = Util.get(activity, BIRTHDAY);
 		}
 		Calendar calendar = Calendar.getInstance();
 		try {
@@ -47,6 +46,6 @@ public class ViewMaker {
 	}
 
 	public static void inputBrithday(Context context, String birthday) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(BIRTHDAY, birthday).commit();
+		Util.set(context, BIRTHDAY, birthday);
 	}
 }
