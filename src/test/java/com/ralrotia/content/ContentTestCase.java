@@ -82,6 +82,12 @@ public abstract class ContentTestCase extends SdkTestCase {
 		return list.getAdapter().getView(i, null, list);
 	}
 
+	/** True once the loader has put a fetched icon in place of the layout's placeholder. */
+	protected boolean iconLoaded(View icon) {
+		return shadowOf(icon.getBackground()).getCreatedFromResId() != Util.getIdByName("sy37_icon_default", "drawable",
+				activity);
+	}
+
 	protected void waitShown(View page, String name) throws Exception {
 		await(() -> v(page, name).isShown());
 	}

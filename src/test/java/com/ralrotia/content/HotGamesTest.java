@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,13 +29,13 @@ public class HotGamesTest extends ContentTestCase {
 		View row = list.getChildAt(0);
 		assertEquals("仙剑奇缘", text(row, "name"));
 		assertEquals("角色扮演", text(row, "sort"));
-		await(() -> v(row, "icon").getBackground() instanceof BitmapDrawable);
+		await(() -> iconLoaded(v(row, "icon")));
 
 		list.performItemClick(null, 2, 2);
 		assertEquals("萌宠消消乐", topText("title"));
 		assertEquals("明日10:00 开服：甜心3区", topText("content"));
 		assertFalse(shown("button"));
-		await(() -> top("icon").getBackground() instanceof BitmapDrawable);
+		await(() -> iconLoaded(top("icon")));
 	}
 
 	@Test
