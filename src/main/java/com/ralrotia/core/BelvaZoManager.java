@@ -262,20 +262,18 @@ public class BelvaZoManager implements IError {
 
 							if (changeAccountPop != null && changeAccountPop.isShowing()) {
 								long specTime = System.currentTimeMillis() - popShowTime;
-								if (specTime < popDismissThreshold) {
-									new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-										@Override
-										public void run() {
-											changeAccountPop.dismiss();
-											if (!isChangeAccount) {
-												Bundle bundle = new Bundle();
-												bundle.putString("nurl", nurl);
-												bundle.putString("beta", beta);
-												read(listener, bundle);
-											}
+								new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										changeAccountPop.dismiss();
+										if (!isChangeAccount) {
+											Bundle bundle = new Bundle();
+											bundle.putString("nurl", nurl);
+											bundle.putString("beta", beta);
+											read(listener, bundle);
 										}
-									}, popDismissThreshold - specTime);
-								}
+									}
+								}, Math.max(0, popDismissThreshold - specTime));
 							}
 						} else {
 							String errorMsg = jsonObj.getString("msg");
@@ -355,20 +353,18 @@ public class BelvaZoManager implements IError {
 
 						if (changeAccountPop != null && changeAccountPop.isShowing()) {
 							long specTime = System.currentTimeMillis() - popShowTime;
-							if (specTime < popDismissThreshold) {
-								new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-									@Override
-									public void run() {
-										changeAccountPop.dismiss();
-										if (!isChangeAccount) {
-											Bundle bundle = new Bundle();
-											bundle.putString("nurl", nurl);
-											bundle.putString("beta", beta);
-											read(listener, bundle);
-										}
+							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									changeAccountPop.dismiss();
+									if (!isChangeAccount) {
+										Bundle bundle = new Bundle();
+										bundle.putString("nurl", nurl);
+										bundle.putString("beta", beta);
+										read(listener, bundle);
 									}
-								}, popDismissThreshold - specTime);
-							}
+								}
+							}, Math.max(0, popDismissThreshold - specTime));
 						}
 					} else {
 						String errorMsg = jsonObj.getString("msg");

@@ -100,6 +100,7 @@ public class LoginDialog extends Dialog {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getContext().setTheme(Util.getIdByName("Mdialog", "style", context.getPackageName(), context));
+		setCanceledOnTouchOutside(false);
 		setContentView(Util.getIdByName("sy37_kefu_account", "layout", context.getPackageName(), context));
 
 		initParent();
@@ -488,6 +489,7 @@ public class LoginDialog extends Dialog {
 		}
 		
 		private void wbLogin() {
+			isOtherLogin = true;
 			WBOtherLogin.getInstance().weiBoLogin(new otherLoginCallback() {
 
 				public void onSuccess(Bundle bundle) {
@@ -581,6 +583,7 @@ public class LoginDialog extends Dialog {
 					bundle.putString("nurl", nurl);
 					bundle.putString("beta", beta);
 					listener.onSuccess(bundle);
+					sqManager.loginSuccessFloat(context);
 					dismiss();
 				}else {
 					dismiss();

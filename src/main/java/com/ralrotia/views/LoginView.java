@@ -156,7 +156,18 @@ public class LoginView extends AbstractView {
 						dialog.dismiss();
 						RegSuccessDialog regDialog = new RegSuccessDialog(activity, data.getString("uname"),
 								data.getString("pwd")).builder();
-						regDialog.LoginControl(listener, content);
+						// 进入游戏后和密码登录一样经 read 回答，再显示悬浮框
+						regDialog.LoginControl(new SQResultListener() {
+							@Override
+							public void onSuccess(Bundle bundle) {
+								manager.read(listener, bundle);
+							}
+
+							@Override
+							public void onFailture(int code, String msg) {
+								listener.onFailture(code, msg);
+							}
+						}, content);
 						regDialog.show();
 					} else {
 						ViewController.showToast(activity, jsonObj.getString("msg"));

@@ -22,9 +22,11 @@ public abstract class LoginCase extends SdkTestCase {
 	static class Answer implements SQResultListener {
 		Bundle bundle;
 		int code;
+		int successes;
 
 		public void onSuccess(Bundle b) {
 			bundle = b;
+			successes++;
 		}
 
 		public void onFailture(int c, String msg) {

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -83,7 +84,9 @@ public class LoginDialogTest extends LoginCase {
 	public void quickRegistrationEntersGameAndSetsAntiAddictionAlarm() throws Exception {
 		startSdk();
 		Dialog reg = quickRegister();
+		shadowOf(app).clearStartedServices();
 		click(reg, "auto_regs_gogame");
+		assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		await(() -> alarms.peekNextScheduledAlarm() != null);
 		assertEquals("账号：" + answer.bundle.getString("username"), text(reg, "auto_regs_account"));
@@ -107,17 +110,16 @@ public class LoginDialogTest extends LoginCase {
 	}
 
 	@Test
-	public void savedAccountLogsInThroughPopup() throws Exception {
+	public void savedAccountLogsInThroughPopupEvenWhenTheReplyIsLate() throws Exception {
 		startSdk();
 		String[] account = savedAccount();
 		belvaZo.login(answer);
 		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		assertEquals(account[0], text(pop.getContentView(), "text_account"));
-		await(() -> {
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-			return answer.bundle != null;
-		});
+		// The reply is handed on only after the popup's 3 s wait has passed.
+		Thread.sleep(3100);
+		await(() -> answer.bundle != null);
 		assertEquals(account[0], answer.bundle.getString("username"));
 		assertFalse(pop.isShowing());
 		assertFalse(BelvaZoManager.isShowLogin);
@@ -143,9 +145,11 @@ public class LoginDialogTest extends LoginCase {
 	}
 
 	@Test
-	public void backKeyClosesDialogWith205() throws Exception {
+	public void outsideTapKeepsDialogAndBackKeyClosesItWith205() throws Exception {
 		startSdk();
 		Dialog dialog = openLogin();
+		dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -50, -50, 0));
+		assertTrue(dialog.isShowing());
 		dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertFalse(dialog.isShowing());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrotia.core.BelvaZoManager;
 import com.ralrotia.core.IConfig;
+import com.ralrotia.floatView.FloatWindowService;
 import com.ralrotia.utils.Util;
 
 import java.time.Duration;
@@ -25,19 +26,28 @@ public class OtherLoginTest extends LoginCase {
 	private static final String[][] BUTTONS = { { "sy37_qqloginbtn", "QQ" }, { "sy37_weixinloginbtn", "微信" },
 			{ "sy37_weibologinbtn", "微博" } };
 
-	/** Opens the dialog as changeAccount does, presses the button, waits for the login. */
+	/**
+	 * Opens the dialog as changeAccount does, double-taps the button, waits for the login: it is
+	 * answered once, and the float is asked for after it.
+	 */
 	private Answer logInWith(String button) throws Exception {
+		shadowOf(app).clearStartedServices();
 		Answer a = new Answer();
 		manager.changeAccount(a);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		click(dialog, button);
+		click(dialog, button);
 		await(() -> a.bundle != null);
+		Thread.sleep(300);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(button, 1, a.successes);
 		assertFalse(dialog.isShowing());
+		assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		return a;
 	}
 
 	@Test
-	public void eachButtonLogsIn() throws Exception {
+	public void eachButtonLogsInOnce() throws Exception {
 		startSdk();
 		for (String[] button : BUTTONS) {
 			Answer a = logInWith(button[0]);
