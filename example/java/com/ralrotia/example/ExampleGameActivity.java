@@ -1,6 +1,8 @@
 package com.ralrotia.example;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.ralrotia.core.BelvaZo;
 import com.ralrotia.core.BelvaZoManager;
 import com.ralrotia.core.SQResultListener;
+import com.ralrotia.core.SQScreenshotListener;
 import com.ralrotia.widget.ExitDialog;
 
 /**
@@ -78,6 +81,17 @@ public class ExampleGameActivity extends Activity {
 			@Override
 			public void onFailture(int code, String msg) {
 				status.setText("初始化失败 " + code + " " + msg);
+			}
+		});
+		// 悬浮球的切换账号和截图入口
+		manager.setSwitchAccountListener(report("切换账号"));
+		manager.setScreenshotListener(new SQScreenshotListener() {
+			@Override
+			public Bitmap createScreenshot() {
+				View content = findViewById(android.R.id.content);
+				Bitmap bitmap = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+				content.draw(new Canvas(bitmap));
+				return bitmap;
 			}
 		});
 	}

@@ -64,18 +64,7 @@ public class MoveView {
 					FloatWindowUtil.setIsPopUserRed(mContext, false);
 					itemClicked();
 					BelvaZoManager.isFromFloat = true;
-					getManager().showSQLoginView(new SQResultListener() {
-						@Override
-						public void onSuccess(Bundle bundle) {
-							if (BelvaZoManager.switchAccountListener != null) {
-								BelvaZoManager.switchAccountListener.onSuccess(bundle);
-							}
-						}
-
-						@Override
-						public void onFailture(int code, String msg) {
-						}
-					});
+					getManager().showSQLoginView(toSwitchListener(false));
 				}
 			});
 			cardItem.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +109,7 @@ public class MoveView {
 						BelvaZo.getInstance().logout();
 						BelvaZoManager.back2GameLoginListener.onSuccess(new Bundle());
 					} else {
-						getManager().showSQLoginView(BelvaZoManager.switchAccountListener);
+						getManager().showSQLoginView(toSwitchListener(true));
 					}
 				}
 			});
@@ -209,6 +198,27 @@ public class MoveView {
 				MeasureSpec.makeMeasureSpec(bitmap.getHeight(), MeasureSpec.EXACTLY));
 		view.layout(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		AppUtils.saveView(BelvaZoManager.sqContext, view, "37_screenshot_" + System.currentTimeMillis() + ".png");
+	}
+
+	/**
+	 * 登录框的结果转给游戏的切换账号监听，游戏没有设置时不转；failures 为 false 时只转成功
+	 */
+	private SQResultListener toSwitchListener(final boolean failures) {
+		return new SQResultListener() {
+			@Override
+			public void onSuccess(Bundle bundle) {
+				if (BelvaZoManager.switchAccountListener != null) {
+					BelvaZoManager.switchAccountListener.onSuccess(bundle);
+				}
+			}
+
+			@Override
+			public void onFailture(int code, String msg) {
+				if (failures && BelvaZoManager.switchAccountListener != null) {
+					BelvaZoManager.switchAccountListener.onFailture(code, msg);
+				}
+			}
+		};
 	}
 
 	private BelvaZoManager getManager() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralrotia.SdkTestCase;
 import com.ralrotia.core.BelvaZo;
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -57,6 +60,7 @@ public class FloatTest extends SdkTestCase {
 		BelvaZoManager.isShowCustomerServicePopWindow = false;
 		BelvaZoManager.isFromFloat = false;
 		BelvaZoManager.back2GameLoginListener = null;
+		BelvaZoManager.switchAccountListener = null;
 		BelvaZoManager.mmInit = false;
 		game = startGame();
 		belvaZo = new BelvaZo(game);
@@ -107,6 +111,7 @@ public class FloatTest extends SdkTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void ballAfterLoginOpensPopupAndEntries() throws Exception {
 		JSONObject data = register(game);
 		Util.setUsername(game, data.getString("uname"));
@@ -131,8 +136,16 @@ public class FloatTest extends SdkTestCase {
 
 		ball().performClick();
 		assertEquals(1, popups());
+		shadowOf(Looper.getMainLooper()).idle();
+		// Each entry shows whole, on one line, within the screen (text is measured as drawn).
 		for (String e : new String[] { "float_user", "float_card", "float_bbs", "float_gl", "float_help", "float_change", "float_screenshot" }) {
 			assertEquals(e, View.VISIBLE, entry(e).getVisibility());
+			TextView label = (TextView) ((ViewGroup) entry(e)).getChildAt(0);
+			int[] at = new int[2];
+			entry(e).getLocationOnScreen(at);
+			assertEquals(e, 1, label.getLineCount());
+			assertTrue(e, label.getWidth() >= label.getPaint().measureText(label.getText().toString())
+					&& at[0] + entry(e).getWidth() <= game.getResources().getDisplayMetrics().widthPixels);
 		}
 		assertEquals(View.VISIBLE, entry("float_bbs_red").getVisibility());
 		ball().performClick();
@@ -242,5 +255,41 @@ public class FloatTest extends SdkTestCase {
 		entry("float_change").performClick();
 		assertEquals("[back]", heard.toString());
 		assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	/** Switches from the ball to a quickly registered account; a cancelled one with no listener set. */
+	private void switchFromBallByRegistration(boolean enterGame) throws Exception {
+		ball().performClick();
+		entry("float_change").performClick();
+		Dialog login = ShadowDialog.getLatestDialog();
+		login.findViewById(res("registerBtn", "id")).performClick();
+		await(() -> !login.isShowing());
+		Dialog reg = ShadowDialog.getLatestDialog();
+		if (enterGame) {
+			reg.findViewById(res("auto_regs_gogame", "id")).performClick();
+		} else {
+			reg.dismiss();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void changeAccountFromBallAnswersTheSwitchListenerIfSet() throws Exception {
+		FloatWindowUtil.setIsChangeAccont(game, true);
+		manager.showFloat(game);
+		runService();
+		switchFromBallByRegistration(false);
+		final List<String> heard = new ArrayList<>();
+		manager.setSwitchAccountListener(new SQResultListener() {
+			public void onSuccess(Bundle b) {
+				heard.add(b.getString("username"));
+			}
+
+			public void onFailture(int code, String msg) {
+				heard.add("" + code);
+			}
+		});
+		switchFromBallByRegistration(true);
+		assertEquals("[" + Util.getUsername(game) + "]", heard.toString());
 	}
 }
