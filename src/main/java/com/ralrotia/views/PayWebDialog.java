@@ -126,18 +126,18 @@ public class PayWebDialog extends Dialog {
 	}
 
 	private void answerSuccess(Bundle bundle) {
-		answered = true;
-		if (listener != null) {
+		if (!answered && listener != null) {
 			listener.onSuccess(bundle);
 		}
+		answered = true;
 		dismiss();
 	}
 
 	private void answerFailture(int code, String msg) {
-		answered = true;
-		if (listener != null) {
+		if (!answered && listener != null) {
 			listener.onFailture(code, msg);
 		}
+		answered = true;
 		dismiss();
 	}
 

@@ -114,7 +114,8 @@ public class ServiceView extends AbstractView {
 
 	/**
 	 * Set before each load-more request so that repeated onScroll callbacks near the end do not
-	 * send duplicate page requests. Cleared when a page brings rows, a list starts or a request fails.
+	 * send duplicate page requests. Also set while a list's first page is on its way, so that no
+	 * further page is asked for before it. Cleared when a page brings rows or a request fails.
 	 */
 	private boolean loading;
 
@@ -502,7 +503,7 @@ public class ServiceView extends AbstractView {
 	// 获取新闻、攻略数据
 	private void getNewsOrStrategyData(final boolean first, String key) {
 		if (first) {
-			loading = false;
+			loading = true;
 			netload.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.VISIBLE);
 			reload.setVisibility(View.GONE);
@@ -529,6 +530,7 @@ public class ServiceView extends AbstractView {
 							hasalert = true;
 						} else {
 							if (first) {
+								loading = false;
 								newsList = gameList.getList();
 								// The adapter shares the same list instance as newsList.
 								// ListItemAdapter.getView reads newsList directly, and the append

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -67,13 +68,20 @@ public class ServiceTabTest extends ContentTestCase {
 		ListView list = source("strategyIcon", 10);
 		assertEquals("攻略", text(page, "titleText"));
 		assertEquals("新手攻略第12篇：快速升级指南", text(row(list, 0), "title"));
+		list.setSelection(9);
+		await(() -> list.getCount() == 12);
+		list.setSelection(11);
+		shadowOf(Looper.getMainLooper()).idle();
 		click(page, "sourceBack");
 
-		list = source("newIcon", 10);
+		// Opened with the end of the last list in view: no page 2 is asked for before page 1 came.
+		source("newIcon", 10);
 		assertEquals("新闻", text(page, "titleText"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, list.getCount());
 		list.setSelection(9);
-		ListView news = list;
-		await(() -> news.getCount() == 12);
+		await(() -> list.getCount() == 12);
 		list.performItemClick(null, 11, 11);
 		assertEquals("游戏新闻第1篇：新版本活动预告", text(page, "webviewTitle"));
 		assertEquals(server.getHost() + "/article?key=xw&id=1", loadedUrl());

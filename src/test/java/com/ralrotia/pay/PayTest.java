@@ -1,5 +1,6 @@
 package com.ralrotia.pay;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -104,20 +105,30 @@ public class PayTest extends SdkTestCase {
 		}
 	}
 
-	@Test
-	public void paidOrderAnswersSuccess() throws Exception {
-		server.markPaid("order-paid");
-		WebView web = web(pay("order-paid", "s1", 6f));
-		backToGame(web, "order-paid");
-		await(() -> answers.size() == 1);
-		assertEquals("paid", answers.get(0));
+	/** Lets the result queries still on their way come back. */
+	private void settle() throws Exception {
+		Thread.sleep(300);
+		shadowOf(getMainLooper()).idle();
 	}
 
 	@Test
-	public void closingAnswersCancelOnce() {
+	public void paidOrderAnswersSuccessOnceForTwoReturns() throws Exception {
+		server.markPaid("order-paid");
+		WebView web = web(pay("order-paid", "s1", 6f));
+		backToGame(web, "order-paid");
+		backToGame(web, "order-paid");
+		await(() -> answers.size() == 1);
+		settle();
+		assertEquals("[paid]", answers.toString());
+	}
+
+	@Test
+	public void closingAnswersCancelOnceEvenWithAResultOnItsWay() throws Exception {
 		PayWebDialog dialog = pay("order-c", "s1", 6f);
+		backToGame(web(dialog), "order-c");
 		dialog.findViewById(Util.getIdByName("pay_close", "id", game)).performClick();
 		dialog.dismiss();
+		settle();
 		assertEquals("[205 取消支付]", answers.toString());
 	}
 
