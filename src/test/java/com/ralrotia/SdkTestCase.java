@@ -67,6 +67,12 @@ public abstract class SdkTestCase {
 		return new JSONObject(reply[0]).getJSONObject("data");
 	}
 
+	/** Lets replies still on their way come back, so that a second answer would be heard. */
+	protected void settle() throws Exception {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Idles the main looper until the condition holds (replies come from a background thread). */
 	protected void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

@@ -77,8 +77,7 @@ public class ServiceTabTest extends ContentTestCase {
 		// Opened with the end of the last list in view: no page 2 is asked for before page 1 came.
 		source("newIcon", 10);
 		assertEquals("新闻", text(page, "titleText"));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals(10, list.getCount());
 		list.setSelection(9);
 		await(() -> list.getCount() == 12);

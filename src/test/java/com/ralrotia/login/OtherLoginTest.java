@@ -38,8 +38,7 @@ public class OtherLoginTest extends LoginCase {
 		click(dialog, button);
 		click(dialog, button);
 		await(() -> a.bundle != null);
-		Thread.sleep(300);
-		shadowOf(getMainLooper()).idle();
+		settle();
 		assertEquals(button, 1, a.successes);
 		assertFalse(dialog.isShowing());
 		assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -1,6 +1,5 @@
 package com.ralrotia.pay;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,12 +102,6 @@ public class PayTest extends SdkTestCase {
 			assertEquals("206 订单未支付", answers.get(i));
 			assertFalse(dialog.isShowing());
 		}
-	}
-
-	/** Lets the result queries still on their way come back. */
-	private void settle() throws Exception {
-		Thread.sleep(300);
-		shadowOf(getMainLooper()).idle();
 	}
 
 	@Test
