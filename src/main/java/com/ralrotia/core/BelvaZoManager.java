@@ -68,6 +68,7 @@ public class BelvaZoManager implements IError {
 	private ProgressBar loading;
 	private TextView accountTextView;
 	private TextView textView2;
+	private SQResultListener popLoginCallback;/*自动登录框切换帐号后的登录监听，每次登录时更新*/
 	
 	public BelvaZoManager(Context context, String appkey, SQResultListener initCallback) {
 		sqContext = context;
@@ -135,7 +136,9 @@ public class BelvaZoManager implements IError {
 	public void login(final SQResultListener loginCallback) {
 		
 		if (loginCallback == null || Util.getAppKey(sqContext) == null) {
-			loginCallback.onFailture(204, "必要参数不能为空");
+			if (loginCallback != null) {
+				loginCallback.onFailture(204, "必要参数不能为空");
+			}
 			return;
 		}
 		
@@ -147,6 +150,7 @@ public class BelvaZoManager implements IError {
 			return;
 		}
 		
+		popLoginCallback = loginCallback;
 		if (changeAccountPop == null) {
 			LayoutInflater inflater = (LayoutInflater) sqContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			int layoutId = Util.getIsSpecialSDK(sqContext) ? Util.getIdByName("sy37_account_change_simple", "layout", sqContext)
@@ -164,7 +168,7 @@ public class BelvaZoManager implements IError {
 				public void onClick(View arg0) {
 					isChangeAccount = true;
 					changeAccountPop.dismiss();
-					showSQLoginView(loginCallback);
+					showSQLoginView(popLoginCallback);
 				}
 			});
 			changeAccountPop.setContentView(changeAccountPopView);

@@ -24,7 +24,6 @@ public class MsgController {
     public static final int CODE_TIME_OUT = -2;//发送超时
     public static final int CODE_FAILED = -3;//发送失败
 
-    private boolean isSmsSendTimeout = false;
     private final long SMS_SEND_TIMEOUT = 30 * 1000;// 30s
     private Handler mTimeOutHandler;
 
@@ -42,8 +41,10 @@ public class MsgController {
             return;
         }
         String arr[] = requestManager.constructVsignAndMsg();
-        // Returns without calling the callback, so the caller gets no result in this case.
         if (arr == null || arr.length < 2) {
+            if (callback != null) {
+                callback.sendFailed(CODE_FAILED);
+            }
             return;
         }
         final String vsign = arr[0];
@@ -65,12 +66,13 @@ public class MsgController {
         PendingIntent deliverPI = PendingIntent.getBroadcast(context, 0,
                 deliverIntent, 0);
 
+        // This send's own timeout flag, so that another send on this controller leaves it alone.
+        final boolean[] isSmsSendTimeout = { false };
         try {
-            // Every part shares one sentPI and deliverPI, so each receiver can fire once per part
-            // and report the callback several times.
+            // Every part shares one sentPI and deliverPI; each receiver answers its first broadcast
+            // only, then unregisters.
             for (String text : texts) {
                 String smst = IConfig.smst;
-                isSmsSendTimeout = false;
                 LogUtil.e("--> send msg: "
                         + text + " -to "
                         + smst);
@@ -88,18 +90,19 @@ public class MsgController {
         if (mTimeOutHandler == null) {
             mTimeOutHandler = new Handler(Looper.getMainLooper());
         }
-        mTimeOutHandler.postDelayed(new Runnable() {
+        final Runnable timeout = new Runnable() {
             @Override
             public void run() {
                 // Once set, later sent results are no longer reported; delivery results still are,
                 // because that receiver ignores this flag.
-                isSmsSendTimeout = true;
+                isSmsSendTimeout[0] = true;
                 LogUtil.e("短信发送超时，请检查SIM是否能正常使用");
                 if (callback != null) {
                     callback.sendFailed(CODE_TIME_OUT);
                 }
             }
-        },SMS_SEND_TIMEOUT);
+        };
+        mTimeOutHandler.postDelayed(timeout, SMS_SEND_TIMEOUT);
         // ---when the SMS has been sent---
         context.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -109,22 +112,20 @@ public class MsgController {
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         LogUtil.e("短信发送，sendSuccess");
-                        if (callback != null && !isSmsSendTimeout) {
+                        if (callback != null && !isSmsSendTimeout[0]) {
                             callback.sendSuccess(vsign);
                         }
-                        // Passing null removes every pending runnable on this shared handler,
-                        // including the timeout of another send still in progress on this
-                        // controller.
-                        mTimeOutHandler.removeCallbacksAndMessages(null);
+                        mTimeOutHandler.removeCallbacks(timeout);
                         break;
                     default:
                         LogUtil.e("短信发送，sendFailed");
-                        if (callback != null && !isSmsSendTimeout) {
+                        if (callback != null && !isSmsSendTimeout[0]) {
                             callback.sendFailed(getResultCode());
                         }
-                        mTimeOutHandler.removeCallbacksAndMessages(null);
+                        mTimeOutHandler.removeCallbacks(timeout);
                         break;
                 }
+                context.unregisterReceiver(this);
             }
         }, new IntentFilter(SENT_SMS_ACTION));
 
@@ -137,6 +138,7 @@ public class MsgController {
 
                     callback.receiveSuccess(vsign);
                 }
+                context.unregisterReceiver(this);
             }
         }, new IntentFilter(DELIVERED_SMS_ACTION));
     }

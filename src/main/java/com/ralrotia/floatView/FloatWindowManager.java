@@ -106,8 +106,8 @@ public class FloatWindowManager {
 					.getWidth();
 			screenHeight = getWindowManager(context).getDefaultDisplay()
 					.getHeight();
-			// The view tree is built and added to the window only once. Later calls just refresh
-			// the popup content.
+			// The view tree is built and added to the window until an add succeeds. Later calls
+			// just refresh the popup content.
 			if (floatRootLayout == null) {
 				initFloatParams();// 初始化悬浮窗的参数
 				if (popLayout == null) {
@@ -166,7 +166,13 @@ public class FloatWindowManager {
 						.currentTimeMillis();
 				// mWindowManager is non-null here because getWindowManager ran at the top of this
 				// method.
-				mWindowManager.addView(floatRootLayout, floatViewParams);
+				try {
+					mWindowManager.addView(floatRootLayout, floatViewParams);
+				} catch (RuntimeException e) {
+					// Not added (no overlay permission yet, say): the next show builds and adds it.
+					floatRootLayout = null;
+					throw e;
+				}
 			}
 			floatPopContentView.updateView();
 		} catch (Exception e) {
@@ -210,7 +216,12 @@ public class FloatWindowManager {
 			});
 			isTrancHide = true;
 			FloatWindowService.lastShowFloatTime = System.currentTimeMillis();
-			mWindowManager.addView(floatRootLayout, floatViewParams);
+			try {
+				mWindowManager.addView(floatRootLayout, floatViewParams);
+			} catch (RuntimeException e) {
+				floatRootLayout = null;
+				throw e;
+			}
 		}
 	}
 

@@ -174,6 +174,8 @@ public class GameView extends AbstractView {
 						listView.setAdapter(adapter);
 						netload.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
+					} else {
+						onRequestError(json.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -251,6 +253,9 @@ public class GameView extends AbstractView {
 					});
 			if (bitmap != null) {
 				viewHolder.icon.setImageBitmap(bitmap);
+			} else {
+				// A recycled row drops its last item's icon, which would cover the one loaded.
+				viewHolder.icon.setImageDrawable(null);
 			}
 			viewHolder.sort.setText(game.getType());
 			viewHolder.size.setText(game.getSize());

@@ -647,6 +647,9 @@ public class ManagerView extends AbstractView {
 			});
 			if (bitmap != null) {
 				viewHolder.icon.setImageBitmap(bitmap);
+			} else {
+				// A recycled row drops its last item's icon, which would cover the one loaded.
+				viewHolder.icon.setImageDrawable(null);
 			}
 			viewHolder.copy.setOnClickListener(new OnClickListener() {
 				@Override

@@ -523,11 +523,15 @@ public class ServiceView extends AbstractView {
 					String data = obj.getString("data");
 					Gson gson = new Gson();
 					NewsList gameList = gson.fromJson(data, NewsList.class);
-					// Only state 1 counts as success. For any other state the UI stays as it is,
-					// including the loading view on a first load.
+					// Only state 1 counts as success. Any other state is handled as a failed
+					// request.
 					if (state == 1) {
 						if (!hasalert && (gameList.getList() == null || gameList.getList().size() == 0)) {
 							hasalert = true;
+							// An empty section still takes its spinner away.
+							if (first) {
+								netload.setVisibility(View.GONE);
+							}
 						} else {
 							if (first) {
 								loading = false;
@@ -548,6 +552,8 @@ public class ServiceView extends AbstractView {
 							}
 
 						}
+					} else {
+						onRequestError(obj.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -565,11 +571,16 @@ public class ServiceView extends AbstractView {
 			@Override
 			public void onRequestError(String errorMsg) {
 				loading = false;
-				netload.setVisibility(View.VISIBLE);
-				loadingView.setVisibility(View.GONE);
-				reload.setVisibility(View.VISIBLE);
-				sourcelistView.setVisibility(View.GONE);
-				sourceLine.setVisibility(View.GONE);
+				// A failed load-more keeps the list shown; the next scroll asks for the same page.
+				if (first) {
+					netload.setVisibility(View.VISIBLE);
+					loadingView.setVisibility(View.GONE);
+					reload.setVisibility(View.VISIBLE);
+					sourcelistView.setVisibility(View.GONE);
+					sourceLine.setVisibility(View.GONE);
+				} else {
+					page--;
+				}
 			}
 		}, false);
 	}
@@ -581,6 +592,8 @@ public class ServiceView extends AbstractView {
 		reload.setVisibility(View.GONE);
 		sourcelistView.setVisibility(View.GONE);
 		sourceLine.setVisibility(View.GONE);
+		// The gift list has no paging: no scroll listener of news or strategy stays installed.
+		sourcelistView.setOnScrollListener(null);
 		sourcelistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -607,6 +620,8 @@ public class ServiceView extends AbstractView {
 						netload.setVisibility(View.GONE);
 						sourcelistView.setVisibility(View.VISIBLE);
 						sourceLine.setVisibility(View.VISIBLE);
+					} else {
+						onRequestError(obj.optString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -646,8 +661,7 @@ public class ServiceView extends AbstractView {
 				try {
 					Gson gson = new Gson();
 					ServiceList serviceList = gson.fromJson(content, ServiceList.class);
-					// Anything other than state 1 leaves the loading view shown. A parse failure
-					// shows the reload view instead.
+					// Anything other than state 1, like a parse failure, shows the reload view.
 					if (serviceList.getState() == 1) {
 						View view = getActivity().getLayoutInflater().inflate(
 								Util.getIdByName("sy37_adapter_service_down", "layout", getActivity().getPackageName(),
@@ -668,6 +682,8 @@ public class ServiceView extends AbstractView {
 						listView.setAdapter(adapter);
 						netload.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
+					} else {
+						onRequestError(null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -990,6 +1006,9 @@ public class ServiceView extends AbstractView {
 			});
 			if (bitmap != null) {
 				viewHolder.icon.setImageBitmap(bitmap);
+			} else {
+				// A recycled row drops its last item's icon, which would cover the one loaded.
+				viewHolder.icon.setImageDrawable(null);
 			}
 
 			return rowView;

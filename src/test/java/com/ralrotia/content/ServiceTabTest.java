@@ -2,6 +2,7 @@ package com.ralrotia.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.google.gson.Gson;
 import com.ralrotia.bean.GiftBean;
 import com.ralrotia.utils.Util;
 
@@ -129,6 +132,23 @@ public class ServiceTabTest extends ContentTestCase {
 		top("close").performClick();
 		list.performItemClick(null, 0, 0);
 		assertFalse(((BitmapDrawable) ((ImageView) top("icon")).getDrawable()).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void aRecycledGiftRowDropsTheLastItemsIcon() throws Exception {
+		service();
+		ListView list = source("giftLayout", 3);
+		// Bound until the loader hands the first gift's icon back at once, as the row's image.
+		await(() -> ((ImageView) v(row(list, 0), "icon")).getDrawable() != null);
+		View recycled = row(list, 0);
+		// A fourth gift whose icon the loader has not fetched yet.
+		GiftBean next = new Gson().fromJson("{\"name\":\"回归礼包\",\"icon\":\"" + server.getHost() + "/icons/game1.png\"}",
+				GiftBean.class);
+		((ArrayAdapter<GiftBean>) list.getAdapter()).add(next);
+		list.getAdapter().getView(3, recycled, list);
+		assertNull(((ImageView) v(recycled, "icon")).getDrawable());
+		View icon = v(recycled, "icon");
+		await(() -> iconLoaded(icon));
 	}
 
 	@Test

@@ -65,6 +65,10 @@ public class OtherLoginTest extends LoginCase {
 			View pop = shadowOf(app).getLatestPopupWindow().getContentView();
 			assertEquals(button[1] + "帐号登录中...", ((TextView) find(pop, "textView2")).getText());
 			assertTrue(((TextView) find(pop, "text_account")).getText().toString().startsWith(button[1] + "玩家"));
+			if (button == BUTTONS[0]) {
+				// This reply is handed on only after the popup's 3 s wait has passed.
+				Thread.sleep(3100);
+			}
 			await(() -> {
 				shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
 				return answer.bundle != null;
