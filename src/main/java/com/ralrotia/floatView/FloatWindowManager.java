@@ -166,13 +166,7 @@ public class FloatWindowManager {
 						.currentTimeMillis();
 				// mWindowManager is non-null here because getWindowManager ran at the top of this
 				// method.
-				try {
-					mWindowManager.addView(floatRootLayout, floatViewParams);
-				} catch (RuntimeException e) {
-					// Not added (no overlay permission yet, say): the next show builds and adds it.
-					floatRootLayout = null;
-					throw e;
-				}
+				addFloatRootLayout();
 			}
 			floatPopContentView.updateView();
 		} catch (Exception e) {
@@ -216,12 +210,17 @@ public class FloatWindowManager {
 			});
 			isTrancHide = true;
 			FloatWindowService.lastShowFloatTime = System.currentTimeMillis();
-			try {
-				mWindowManager.addView(floatRootLayout, floatViewParams);
-			} catch (RuntimeException e) {
-				floatRootLayout = null;
-				throw e;
-			}
+			addFloatRootLayout();
+		}
+	}
+
+	private void addFloatRootLayout() {
+		try {
+			mWindowManager.addView(floatRootLayout, floatViewParams);
+		} catch (RuntimeException e) {
+			// Not added (no overlay permission yet, say): the next show builds and adds it.
+			floatRootLayout = null;
+			throw e;
 		}
 	}
 
