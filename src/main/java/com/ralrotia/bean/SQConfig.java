@@ -48,7 +48,7 @@ public class SQConfig {
 					Util.setPayWay(context, data.optString("payWay"));
 					Util.setNewPayUrl(context, data.optString("payUrl"));
 					BelvaZoManager.isShowCustomerServicePopWindow = "1".equals(data.optString("customerService"));
-					BelvaZoManager.mmInit = true;
+					BelvaZoManager.isInitSuccess = true;
 					if (listener != null) {
 						listener.onSuccess(new Bundle());
 					}

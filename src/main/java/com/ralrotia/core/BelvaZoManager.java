@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.PopupWindow;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralrotia.bean.SQConfig;
@@ -42,7 +40,7 @@ import org.json.JSONObject;
 
 public class BelvaZoManager implements IError {
 	
-	public static boolean mmInit = false;
+	public static boolean isInitSuccess = false;
 	private SQConfig config = null;
 	
 	public static Context sqContext;
@@ -63,11 +61,9 @@ public class BelvaZoManager implements IError {
 	private long popShowTime;
 	private long popDismissThreshold = 3000;
 	private boolean isChangeAccount = false;
-	private Drawable drawable;
 	private PopupWindow changeAccountPop;
-	private ProgressBar loading;
 	private TextView accountTextView;
-	private TextView textView2;
+	private TextView loginStateTextView;
 	private SQResultListener popLoginCallback;/*自动登录框切换帐号后的登录监听，每次登录时更新*/
 	
 	public BelvaZoManager(Context context, String appkey, SQResultListener initCallback) {
@@ -122,7 +118,7 @@ public class BelvaZoManager implements IError {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				isFromFloat = false;
 				isShowLogin = false;
 			}
@@ -161,11 +157,11 @@ public class BelvaZoManager implements IError {
 
 			Button changeAccountBtn = (Button) changeAccountPopView.findViewById(Util.getIdByName("btn_changeAccount", "id", sqContext));
 			accountTextView = (TextView) changeAccountPopView.findViewById(Util.getIdByName("text_account", "id", sqContext));
-			textView2 = (TextView) changeAccountPopView.findViewById(Util.getIdByName("textView2", "id", sqContext));
+			loginStateTextView = (TextView) changeAccountPopView.findViewById(Util.getIdByName("textView2", "id", sqContext));
 
 			changeAccountBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					isChangeAccount = true;
 					changeAccountPop.dismiss();
 					showSQLoginView(popLoginCallback);
@@ -181,7 +177,7 @@ public class BelvaZoManager implements IError {
 		if (!"".equals(name) && !"".equals(pw) && !isFromFloat && !Util.getIsSpecialSDK(sqContext)) {// 自动登陆过程
 			if (changeAccountPop != null && !changeAccountPop.isShowing()) {
 				accountTextView.setText(name);
-				textView2.setText("正在登录中...");
+				loginStateTextView.setText("正在登录中...");
 				autoLogin(name, pw, loginCallback);
 				isChangeAccount = false;
 				changeAccountPop.showAtLocation(getRootView((Activity)sqContext), Gravity.CENTER, 0, 0);
@@ -194,11 +190,11 @@ public class BelvaZoManager implements IError {
 				if (changeAccountPop != null && !changeAccountPop.isShowing()) {
 					accountTextView.setText(Util.getOauthNickName(sqContext));
 					if ("qq".equals(Util.getLoginType(sqContext))) {
-						textView2.setText("QQ帐号登录中...");
+						loginStateTextView.setText("QQ帐号登录中...");
 					} else if ("weixin".equals(Util.getLoginType(sqContext))) {
-						textView2.setText("微信帐号登录中...");
+						loginStateTextView.setText("微信帐号登录中...");
 					} else if ("weibo".equals(Util.getLoginType(sqContext))) {
-						textView2.setText("微博帐号登录中...");
+						loginStateTextView.setText("微博帐号登录中...");
 					}
 					oauthLogin(loginCallback);
 					isChangeAccount = false;
@@ -274,7 +270,7 @@ public class BelvaZoManager implements IError {
 											Bundle bundle = new Bundle();
 											bundle.putString("nurl", nurl);
 											bundle.putString("beta", beta);
-											read(listener, bundle);
+											loginSuccess(listener, bundle);
 										}
 									}
 								}, Math.max(0, popDismissThreshold - specTime));
@@ -365,7 +361,7 @@ public class BelvaZoManager implements IError {
 										Bundle bundle = new Bundle();
 										bundle.putString("nurl", nurl);
 										bundle.putString("beta", beta);
-										read(listener, bundle);
+										loginSuccess(listener, bundle);
 									}
 								}
 							}, Math.max(0, popDismissThreshold - specTime));
@@ -403,7 +399,7 @@ public class BelvaZoManager implements IError {
 	/**
 	 * 登录成功
 	 */
-	public void read(SQResultListener listener, Bundle bundle) {
+	public void loginSuccess(SQResultListener listener, Bundle bundle) {
 		String userid = Util.getUserid(sqContext);
 		String username = Util.getUsername(sqContext);
 		String token = Util.getToken(sqContext);
@@ -510,7 +506,7 @@ public class BelvaZoManager implements IError {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				isShowPay = false;
 			}
 		});

@@ -123,7 +123,7 @@ public class LoginView extends AbstractView {
 						Bundle bundle = new Bundle();
 						bundle.putString("nurl", nurl);
 						bundle.putString("beta", beta);
-						manager.read(listener, bundle);
+						manager.loginSuccess(listener, bundle);
 						dialog.dismiss();
 					} else {
 						ViewController.showToast(activity, jsonObj.getString("msg"));
@@ -156,11 +156,11 @@ public class LoginView extends AbstractView {
 						dialog.dismiss();
 						RegSuccessDialog regDialog = new RegSuccessDialog(activity, data.getString("uname"),
 								data.getString("pwd")).builder();
-						// 进入游戏后和密码登录一样经 read 回答，再显示悬浮框
+						// 进入游戏后和密码登录一样经 loginSuccess 回答，再显示悬浮框
 						regDialog.LoginControl(new SQResultListener() {
 							@Override
 							public void onSuccess(Bundle bundle) {
-								manager.read(listener, bundle);
+								manager.loginSuccess(listener, bundle);
 							}
 
 							@Override

@@ -44,11 +44,11 @@ public class ExitSmsTest extends SdkTestCase {
 
 	@Before
 	public void init() throws Exception {
-		BelvaZoManager.mmInit = false;
+		BelvaZoManager.isInitSuccess = false;
 		game = startGame();
 		belvaZo = new BelvaZo(game);
 		belvaZo.init("exit-key", null);
-		await(() -> BelvaZoManager.mmInit);
+		await(() -> BelvaZoManager.isInitSuccess);
 	}
 
 	private Dialog showExit() {

@@ -61,11 +61,11 @@ public class FloatTest extends SdkTestCase {
 		BelvaZoManager.isFromFloat = false;
 		BelvaZoManager.back2GameLoginListener = null;
 		BelvaZoManager.switchAccountListener = null;
-		BelvaZoManager.mmInit = false;
+		BelvaZoManager.isInitSuccess = false;
 		game = startGame();
 		belvaZo = new BelvaZo(game);
 		manager = belvaZo.init("float-key", null);
-		await(() -> BelvaZoManager.mmInit);
+		await(() -> BelvaZoManager.isInitSuccess);
 	}
 
 	/** The windows of the given type: the ball is a TYPE_PHONE window, its popup a panel. */
