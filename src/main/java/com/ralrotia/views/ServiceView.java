@@ -51,8 +51,7 @@ import org.json.JSONObject;
  */
 public class ServiceView extends AbstractView {
 	/**
-	 * These values are only used as switch keys in getData; the gap at 2 has no meaning in the
-	 * shown code.
+	 * These values are only used as switch keys in getData; the gap at 2 has no meaning.
 	 */
 	private static final int NEWS = 0;
 	private static final int STRATEGY = 1;
@@ -150,7 +149,7 @@ public class ServiceView extends AbstractView {
 	private static final int SMS_TYPE = 0;
 
 	/**
-	 * Makes sure the header is added to listView only once, even when geServicetData runs again
+	 * Makes sure the header is added to listView only once, even when getServiceData runs again
 	 * after a reload.
 	 */
 	private boolean isAddHead = false;
@@ -175,7 +174,7 @@ public class ServiceView extends AbstractView {
 
 	@Override
 	protected void onFinishInflate() {
-		// Recreated here because this runs after field initialisation. geServicetData still guards
+		// Recreated here because this runs after field initialisation. getServiceData still guards
 		// against null in case it runs earlier.
 		requestManager = new RequestManager(getActivity());
 		titleText = (TextView) this.findViewById(Util.getIdByName("titleText", "id", getActivity().getPackageName(),
@@ -193,7 +192,7 @@ public class ServiceView extends AbstractView {
 		reload.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				geServicetData();
+				getServiceData();
 			}
 
 		});
@@ -221,9 +220,9 @@ public class ServiceView extends AbstractView {
 				getActivity()));
 
 		// This runs before the source and WebView views are looked up. That works only because
-		// geServicetData touches just netload, loadingView, reload and listView, which are already
+		// getServiceData touches just netload, loadingView, reload and listView, which are already
 		// assigned.
-		geServicetData();
+		getServiceData();
 
 		// 资讯、攻略、礼包列表页外层
 		sourceLayout = findViewById(Util.getIdByName("sourceLayout", "id", getActivity().getPackageName(),
@@ -280,9 +279,7 @@ public class ServiceView extends AbstractView {
 					String qq = url.substring(QQ.length());
 					shareTo(MOBILEQQ_TYPE, qq);
 				} else if (url.startsWith(MAILTO)) {
-					Uri uri;
-					uri = Uri.parse(url);
-					Intent it = new Intent(Intent.ACTION_VIEW, uri);
+					Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					getActivity().startActivity(it);
 				} else {
 					view.loadUrl(url);
@@ -522,11 +519,11 @@ public class ServiceView extends AbstractView {
 
 					String data = obj.getString("data");
 					Gson gson = new Gson();
-					NewsList gameList = gson.fromJson(data, NewsList.class);
+					NewsList news = gson.fromJson(data, NewsList.class);
 					// Only state 1 counts as success. Any other state is handled as a failed
 					// request.
 					if (state == 1) {
-						if (!hasalert && (gameList.getList() == null || gameList.getList().size() == 0)) {
+						if (!hasalert && (news.getList() == null || news.getList().size() == 0)) {
 							hasalert = true;
 							// An empty section still takes its spinner away.
 							if (first) {
@@ -535,7 +532,7 @@ public class ServiceView extends AbstractView {
 						} else {
 							if (first) {
 								loading = false;
-								newsList = gameList.getList();
+								newsList = news.getList();
 								// The adapter shares the same list instance as newsList.
 								// ListItemAdapter.getView reads newsList directly, and the append
 								// below must update that same list.
@@ -545,10 +542,10 @@ public class ServiceView extends AbstractView {
 								sourcelistView.setVisibility(View.VISIBLE);
 								sourceLine.setVisibility(View.VISIBLE);
 							} else {
-								newsList.addAll(gameList.getList());
+								newsList.addAll(news.getList());
 								listAdapter.notifyDataSetChanged();
 								// A page that brings no rows ends the paging.
-								loading = gameList.getList().isEmpty();
+								loading = news.getList().isEmpty();
 							}
 
 						}
@@ -612,9 +609,9 @@ public class ServiceView extends AbstractView {
 					JSONObject obj = new JSONObject(content);
 					int state = obj.getInt("state");
 					Gson gson = new Gson();
-					GiftList gameList = gson.fromJson(obj.getString("data"), GiftList.class);
+					GiftList gifts = gson.fromJson(obj.getString("data"), GiftList.class);
 					if (state == 1) {
-						giftList = gameList.getList();
+						giftList = gifts.getList();
 						adapter = new GiftAdapter(getActivity(), giftList);
 						sourcelistView.setAdapter(adapter);
 						netload.setVisibility(View.GONE);
@@ -645,7 +642,7 @@ public class ServiceView extends AbstractView {
 	}
 
 	// 获取客服信息
-	private void geServicetData() {
+	private void getServiceData() {
 		netload.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.VISIBLE);
 		reload.setVisibility(View.GONE);
@@ -899,8 +896,8 @@ public class ServiceView extends AbstractView {
 			public Button getGift;
 		}
 
-		public GiftAdapter(Activity activity, List<GiftBean> gameList) {
-			super(activity, 0, gameList);
+		public GiftAdapter(Activity activity, List<GiftBean> gifts) {
+			super(activity, 0, gifts);
 			this.activity = activity;
 		}
 
@@ -932,13 +929,13 @@ public class ServiceView extends AbstractView {
 				viewHolder = (ViewHolder) rowView.getTag();
 			}
 
-			final GiftBean game = getItem(position);
-			viewHolder.title.setText(game.getName());
-			viewHolder.time.setText(game.getGt());
+			final GiftBean gift = getItem(position);
+			viewHolder.title.setText(gift.getName());
+			viewHolder.time.setText(gift.getGt());
 			// The bar shows the share of stock left. For example, stock 30 of cnt 120 gives 25.
 			// When cnt is 0 the bar shows 100, and a negative result is clamped to 0.
-			final int stock = game.getStock();
-			int total = game.getCnt();
+			final int stock = gift.getStock();
+			int total = gift.getCnt();
 			long percent = 100;
 			if (total != 0) {
 				percent = (stock * 100) / total;
@@ -961,23 +958,22 @@ public class ServiceView extends AbstractView {
 							ViewController.showToast(getActivity(), "您来迟了，礼包已被一抢而空");
 						}
 
-						// true is passed here, while the list loads pass false; the code of
-						// RequestManager is not shown, so the meaning of this flag is not
-						// described.
+						// true shows a waiting dialog while the card is fetched; the list loads
+						// pass false.
 						requestManager.getGiftCardRequest(getItem(position).getResid(), new RequestCallBack() {
 							@Override
 							public void onRequestSuccess(String content) {
 								try {
-									JSONObject obg = new JSONObject(content);
-									String data = obg.getString("data");
+									JSONObject json = new JSONObject(content);
+									String data = json.getString("data");
 									// state is compared as a string here, while other responses
 									// read it as an int. A non-"1" state shows the server's msg.
-									if (obg.getString("state").equals("1")) {
+									if (json.getString("state").equals("1")) {
 										JSONObject dataobj = new JSONObject(data);
 										String card = dataobj.getString("card");
-										showGiftInfoDialog(card, game, GIFT_GET_CODE_SUCCESS);
+										showGiftInfoDialog(card, gift, GIFT_GET_CODE_SUCCESS);
 									} else {
-										ViewController.showToast(getActivity(), obg.getString("msg"));
+										ViewController.showToast(getActivity(), json.getString("msg"));
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -996,7 +992,7 @@ public class ServiceView extends AbstractView {
 			});
 			// Only a bitmap returned at once goes in as the image source. An asynchronous load
 			// sets the background of whichever ImageView the loader passes back.
-			final Bitmap bitmap = imageLoader.loadDrawable(game.getIcon(), viewHolder.icon,
+			final Bitmap bitmap = imageLoader.loadDrawable(gift.getIcon(), viewHolder.icon,
 					new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Bitmap imageDrawable, ImageView imageView, String imageUrl) {
@@ -1068,8 +1064,8 @@ public class ServiceView extends AbstractView {
 			public TextView title;
 		}
 
-		public ServiceAdapter(Activity activity, List<ServiceBean> gameList) {
-			super(activity, 0, gameList);
+		public ServiceAdapter(Activity activity, List<ServiceBean> services) {
+			super(activity, 0, services);
 			this.activity = activity;
 		}
 
@@ -1088,7 +1084,7 @@ public class ServiceView extends AbstractView {
 				viewHolder = (ViewHolder) rowView.getTag();
 			}
 
-			ServiceBean bean = (ServiceBean) getItem(position);
+			ServiceBean bean = getItem(position);
 			// The text size is set again on each bind, so recycled rows always show size 16.
 			viewHolder.title.setTextSize(16);
 			viewHolder.title.setText(bean.getName());
