@@ -40,11 +40,7 @@ public class FloatWindowUtil {
      * numbers therefore sees 0 on first launch rather than null.
      */
     private static final String SQ_POP_REDUSERTIME = "pop_red_usertime";
-    /**
-     * The constant name differs in pattern from its neighbours, but the stored key is
-     * "pop_red_cardtime". The key string, not the constant name, is what must stay stable.
-     */
-    private static final String SQ_POP_CARDTIME= "pop_red_cardtime";
+    private static final String SQ_POP_REDCARDTIME = "pop_red_cardtime";
     private static final String SQ_POP_REDBBSTIME = "pop_red_bbstime";
     private static final String SQ_POP_REDGLTIME = "pop_red_gltime";
     private static final String SQ_POP_REDHELPTIME = "pop_red_helptime";
@@ -133,10 +129,10 @@ public class FloatWindowUtil {
      * Stores under "pop_change", the same group as the other popup flags. getIsChangeAccont reads
      * it back.
      */
-    public static void setIsChangeAccont(Context c, boolean isHelp) {
+    public static void setIsChangeAccont(Context c, boolean isChange) {
         SharedPreferences sp = c.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor edProfile = sp.edit();
-        edProfile.putBoolean(SQ_POP_CHANGE, isHelp);
+        edProfile.putBoolean(SQ_POP_CHANGE, isChange);
         edProfile.commit();
     }
 
@@ -240,10 +236,10 @@ public class FloatWindowUtil {
         return sp.getBoolean(SQ_POP_HELP_RED, false);
     }
 
-    public static void setIsChangeAccontRed(Context c, boolean isHelp) {
+    public static void setIsChangeAccontRed(Context c, boolean isChange) {
         SharedPreferences sp = c.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor edProfile = sp.edit();
-        edProfile.putBoolean(SQ_POP_CHANGE_RED, isHelp);
+        edProfile.putBoolean(SQ_POP_CHANGE_RED, isChange);
         edProfile.commit();
     }
 
@@ -256,10 +252,10 @@ public class FloatWindowUtil {
      * The string is stored as given, including null. Storing null through putString removes the
      * key, so the next getter call returns "0".
      */
-    public static void setPopRedUserTime(Context c, String redHideTime) {
+    public static void setPopRedUserTime(Context c, String time) {
         SharedPreferences sp = c.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor edProfile = sp.edit();
-        edProfile.putString(SQ_POP_REDUSERTIME, redHideTime);
+        edProfile.putString(SQ_POP_REDUSERTIME, time);
         edProfile.commit();
     }
 
@@ -268,22 +264,22 @@ public class FloatWindowUtil {
         return sp.getString(SQ_POP_REDUSERTIME, "0");
     }
 
-    public static void setPopRedCardTime(Context c, String redHideTime) {
+    public static void setPopRedCardTime(Context c, String time) {
         SharedPreferences sp = c.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor edProfile = sp.edit();
-        edProfile.putString(SQ_POP_CARDTIME, redHideTime);
+        edProfile.putString(SQ_POP_REDCARDTIME, time);
         edProfile.commit();
     }
 
     public static String getPopRedCardTime(Context c) {
         SharedPreferences sp = c.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE);
-        return sp.getString(SQ_POP_CARDTIME, "0");
+        return sp.getString(SQ_POP_REDCARDTIME, "0");
     }
 
-    public static void setPopRedGLTime(Context c, String redHideTime) {
+    public static void setPopRedGLTime(Context c, String time) {
         SharedPreferences sp = c.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor edProfile = sp.edit();
-        edProfile.putString(SQ_POP_REDGLTIME, redHideTime);
+        edProfile.putString(SQ_POP_REDGLTIME, time);
         edProfile.commit();
     }
 
@@ -292,10 +288,10 @@ public class FloatWindowUtil {
         return sp.getString(SQ_POP_REDGLTIME, "0");
     }
 
-    public static void setPopRedBBSTime(Context c, String redHideTime) {
+    public static void setPopRedBBSTime(Context c, String time) {
         SharedPreferences sp = c.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor edProfile = sp.edit();
-        edProfile.putString(SQ_POP_REDBBSTIME, redHideTime);
+        edProfile.putString(SQ_POP_REDBBSTIME, time);
         edProfile.commit();
     }
 
@@ -304,19 +300,15 @@ public class FloatWindowUtil {
         return sp.getString(SQ_POP_REDBBSTIME, "0");
     }
 
-    /**
-     * Writes the key that getPopRedHelpTime reads, so these two methods form a pair despite their
-     * differing names.
-     */
-    public static void setPopRedHelpGLTime(Context c, String redHideTime) {
+    public static void setPopRedHelpTime(Context c, String time) {
         SharedPreferences sp = c.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor edProfile = sp.edit();
-        edProfile.putString(SQ_POP_REDHELPTIME, redHideTime);
+        edProfile.putString(SQ_POP_REDHELPTIME, time);
         edProfile.commit();
     }
 
     /**
-     * Reads the value written by setPopRedHelpGLTime. When no value has been stored it returns
+     * Reads the value written by setPopRedHelpTime. When no value has been stored it returns
      * "0".
      */
     public static String getPopRedHelpTime(Context c) {
@@ -324,10 +316,10 @@ public class FloatWindowUtil {
         return sp.getString(SQ_POP_REDHELPTIME, "0");
     }
 
-    public static void setPopRedChangeTime(Context c, String redHideTime) {
+    public static void setPopRedChangeTime(Context c, String time) {
         SharedPreferences sp = c.getSharedPreferences(SQ_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor edProfile = sp.edit();
-        edProfile.putString(SQ_POP_REDCHANGETIME, redHideTime);
+        edProfile.putString(SQ_POP_REDCHANGETIME, time);
         edProfile.commit();
     }
 

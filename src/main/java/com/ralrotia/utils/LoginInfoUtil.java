@@ -59,7 +59,7 @@ public class LoginInfoUtil {
 			time = obj.optString("help", null);
 			if (time != null && !time.equals(FloatWindowUtil.getPopRedHelpTime(context))) {
 				FloatWindowUtil.setIsPopHelpRed(context, true);
-				FloatWindowUtil.setPopRedHelpGLTime(context, time);
+				FloatWindowUtil.setPopRedHelpTime(context, time);
 			}
 			time = obj.optString("change", null);
 			if (time != null && !time.equals(FloatWindowUtil.getPopRedChangeTime(context))) {
