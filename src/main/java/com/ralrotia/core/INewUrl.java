@@ -37,7 +37,7 @@ public class INewUrl {
 	public static final String TRACK = HOST + "/api/track";
 
 	/** The help page that the login reply's window settings stored; empty before a login. */
-	public static String getUrl_POP_HELP_URL(Context context) {
+	public static String getPopHelpUrl(Context context) {
 		return Util.getHelpUrl(context);
 	}
 }

@@ -96,7 +96,7 @@ public class MoveView {
 				public void onClick(View v) {
 					FloatWindowUtil.setIsPopHelpRed(mContext, false);
 					itemClicked();
-					AppUtils.toSQWebUrl(BelvaZoManager.sqContext, INewUrl.getUrl_POP_HELP_URL(mContext), "客服");
+					AppUtils.toSQWebUrl(BelvaZoManager.sqContext, INewUrl.getPopHelpUrl(mContext), "客服");
 				}
 			});
 			changeItem.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class MoveView {
 				@Override
 				public void onClick(View v) {
 					floatItemClickListener.onClick();
-					AppUtils.toSQWebUrl(BelvaZoManager.sqContext, INewUrl.getUrl_POP_HELP_URL(mContext), "客服");
+					AppUtils.toSQWebUrl(BelvaZoManager.sqContext, INewUrl.getPopHelpUrl(mContext), "客服");
 				}
 			});
 		}

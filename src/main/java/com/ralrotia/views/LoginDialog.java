@@ -337,8 +337,8 @@ public class LoginDialog extends Dialog {
 				account.setChecked(true);
 				break;
 			}
-			if (!TextUtils.isEmpty(INewUrl.getUrl_POP_HELP_URL(context))) {
-				AppUtils.toSQWebUrl(getContext(), INewUrl.getUrl_POP_HELP_URL(context), "帮助");
+			if (!TextUtils.isEmpty(INewUrl.getPopHelpUrl(context))) {
+				AppUtils.toSQWebUrl(getContext(), INewUrl.getPopHelpUrl(context), "帮助");
 			} else if(!BelvaZo.isSQLoginSuccess){
 				ViewController.showToast(context, "尚未登录，请在登录后享受更多私人订制服务");
 			}
@@ -373,7 +373,7 @@ public class LoginDialog extends Dialog {
 				// While isOtherLogin is true, further QQ, WeChat and Weibo clicks are ignored.
 				// Every outcome path below resets the flag to false.
 				if (!isOtherLogin) {
-					qqloign();
+					qqLogin();
 				}
 			}
 		}
@@ -394,7 +394,7 @@ public class LoginDialog extends Dialog {
 			}
 		}
 
-		private void qqloign() {
+		private void qqLogin() {
 			isOtherLogin = true;
 			QQOtherLogin.getInstance().qqLogin(context, new otherLoginCallback() {
 
@@ -494,20 +494,20 @@ public class LoginDialog extends Dialog {
 
 				public void onSuccess(Bundle bundle) {
 					final String wbAccessToken = bundle.getString("access_token");
-					final String wbRereshToken = bundle.getString("refresh_token");
+					final String wbRefreshToken = bundle.getString("refresh_token");
 					final String wbUid = bundle.getString("openid");
 					final HashMap<String, String> loginMap = new HashMap<String, String>();
 					loginMap.put("openid", wbUid);
 					loginMap.put("access_token", wbAccessToken);
 					loginMap.put("appid", bundle.getString("appid"));
 					loginMap.put("code", "");
-					loginMap.put("refresh_token", wbRereshToken);
+					loginMap.put("refresh_token", wbRefreshToken);
 					requestManager.otherLoginRequest("weibo", loginMap, new RequestCallBack() {
 						@Override
 						public void onRequestSuccess(String content) {
 							handleLoginSuccess(content, ByWB);
 							Util.setOauthAccessToken(context, wbAccessToken);
-							Util.setOauthRefreshToken(context, wbRereshToken);
+							Util.setOauthRefreshToken(context, wbRefreshToken);
 							Util.setOauthOpenID(context, wbUid);
 							isOtherLogin = false;
 						}
