@@ -65,8 +65,8 @@ public class ManagerView extends AbstractView {
 	private View modifyPWLayout ;
 	private Button modifyPWback ;
 	private EditText oldPW ;
-	private EditText newsPW ;
-	private EditText newsPWConfirm ;
+	private EditText newPW ;
+	private EditText newPWConfirm ;
 	private Button modifySub ;
 	private ViewGroup loadingView;
 	private ViewGroup reload;
@@ -186,8 +186,8 @@ public class ManagerView extends AbstractView {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				if (loadType == 0) {
 					if (myGiftlist != null) {
 						final MyGiftBean myGiftBean = myGiftlist.get(position);
@@ -237,9 +237,9 @@ public class ManagerView extends AbstractView {
 				getActivity().getPackageName(), getActivity()));
 		oldPW = (EditText) findViewById(Util.getIdByName("oldPW", "id",
 				getActivity().getPackageName(), getActivity()));
-		newsPW = (EditText) findViewById(Util.getIdByName("newsPW", "id",
+		newPW = (EditText) findViewById(Util.getIdByName("newsPW", "id",
 				getActivity().getPackageName(), getActivity()));
-		newsPWConfirm = (EditText) findViewById(Util.getIdByName("newsPWConform", "id",
+		newPWConfirm = (EditText) findViewById(Util.getIdByName("newsPWConform", "id",
 				getActivity().getPackageName(), getActivity()));
 		modifySub = (Button) findViewById(Util.getIdByName("modifySub", "id",
 				getActivity().getPackageName(), getActivity()));
@@ -471,21 +471,21 @@ public class ManagerView extends AbstractView {
 		modifySub.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String repwOpw = oldPW.getText().toString();
-				final String repwNpw = newsPW.getText().toString();
-				String npwConfirm = newsPWConfirm.getText().toString();
-				if(repwOpw.equals("")||repwNpw.equals("")){
+				final String oldPwd = oldPW.getText().toString();
+				final String newPwd = newPW.getText().toString();
+				String npwConfirm = newPWConfirm.getText().toString();
+				if(oldPwd.equals("")||newPwd.equals("")){
 					ViewController.showToast(getActivity(), "请输入正确的密码");
 				}else{
-					if (repwNpw.equals(npwConfirm)) {
-						requestManager.updatePassWordRequest(repwOpw, repwNpw,
+					if (newPwd.equals(npwConfirm)) {
+						requestManager.updatePassWordRequest(oldPwd, newPwd,
 								new RequestCallBack() {
 									@Override
 									public void onRequestSuccess(String content) {
 										try {
 											JSONObject jsonObj = new JSONObject(content);
 											if (jsonObj.getInt("state") == 1) {
-												Util.setPassword(getActivity(), ZipString.json2ZipString(repwNpw));
+												Util.setPassword(getActivity(), ZipString.json2ZipString(newPwd));
 												UserInfo user = new UserInfo();
 												user.setUname(Util.getUsername(getActivity()));
 												user.setUpwd(Util.getPassword(getActivity()));
@@ -495,8 +495,8 @@ public class ManagerView extends AbstractView {
 												LoginView.loginName.setText(Util.getUsername(getActivity()));
 												LoginView.loginPW.setText(ZipString.zipString2Json(Util.getPassword(getActivity())));
 												oldPW.setText("");
-												newsPW.setText("");
-												newsPWConfirm.setText("");
+												newPW.setText("");
+												newPWConfirm.setText("");
 												LoginView.loginName.setGravity(Gravity.CENTER_VERTICAL);
 												LoginView.loginPW.setGravity(Gravity.CENTER_VERTICAL);
 												ViewController.showToast(getActivity(), "密码修改成功");
@@ -613,13 +613,13 @@ public class ManagerView extends AbstractView {
 
 		Activity activity;
 		public MyGiftAdapter(Activity activity,
-				List<com.ralrotia.bean.MyGiftBean> list) {
+				List<MyGiftBean> list) {
 			super(activity, 0, list);
 			this.activity = activity;
 		}
 		
 		@Override
-		public View getView(int position, View rowView, ViewGroup arg2) {
+		public View getView(int position, View rowView, ViewGroup parent) {
 			ViewHolder viewHolder;
 			if (rowView == null) {
 				rowView = activity.getLayoutInflater().inflate(Util.getIdByName("sy37_adapter_mygift", "layout", activity.getPackageName(), activity), null);
