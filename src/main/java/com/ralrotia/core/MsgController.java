@@ -106,7 +106,7 @@ public class MsgController {
         // ---when the SMS has been sent---
         context.registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context paramContext, Intent paramIntent) {
+            public void onReceive(Context receiverContext, Intent intent) {
                 System.out.println("--> send msg result: "
                         + getResultCode());
                 switch (getResultCode()) {
@@ -132,7 +132,7 @@ public class MsgController {
         // ---when the SMS has been delivered---
         context.registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context paramContext, Intent paramIntent) {
+            public void onReceive(Context receiverContext, Intent intent) {
                 if (callback != null) {
                     LogUtil.e("短信发送，receiveSuccess");
 

@@ -150,10 +150,10 @@ public class ActivitiesView extends AbstractView {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			ActivityBean game = list.get(position);
-			viewHolder.title.setText(game.getTitle());
-			viewHolder.desc.setText(game.getContent());
-			long lt = Long.parseLong(game.getAdd_time()) * 1000L;
+			ActivityBean bean = list.get(position);
+			viewHolder.title.setText(bean.getTitle());
+			viewHolder.desc.setText(bean.getContent());
+			long lt = Long.parseLong(bean.getAdd_time()) * 1000L;
 
 			viewHolder.time.setText(format.format(lt));
 

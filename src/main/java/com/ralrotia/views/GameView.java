@@ -159,9 +159,9 @@ public class GameView extends AbstractView {
 		requestManager.getOpenServersRequest(1, 10, new RequestCallBack() {
 
 			@Override
-			public void onRequestSuccess(String responsString) {
+			public void onRequestSuccess(String content) {
 				try {
-					JSONObject json = new JSONObject(responsString);
+					JSONObject json = new JSONObject(content);
 					int code = json.getInt("state");
 					Gson gson = new Gson();
 					GameList gameList = gson.fromJson(json.getString("data"),

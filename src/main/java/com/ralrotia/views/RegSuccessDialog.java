@@ -86,8 +86,7 @@ public class RegSuccessDialog {
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
 
-		if ("1".equals(Util.getAutoIssave(context))
-				|| "1" == Util.getAutoIssave(context)) {
+		if ("1".equals(Util.getAutoIssave(context))) {
 			popupHandler.sendEmptyMessageDelayed(0, 500);
 		}
 

@@ -8,10 +8,10 @@ import android.os.Build;
 
 public class AlarmUtil {
     /**
-     * triggerAtTime is a delay in milliseconds added to the current wall-clock time. For example,
-     * 60000 fires about one minute from now.
+     * Fires delayMillis after the current wall-clock time. For example, 60000 fires about one
+     * minute from now.
      */
-    public static void setAlarm(Context context, long triggerAtTime, int requestCode, Intent intent) {
+    public static void setAlarm(Context context, long delayMillis, int requestCode, Intent intent) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // FLAG_CANCEL_CURRENT drops any pending intent with the same requestCode and matching
         // intent, so an earlier alarm set with them stops firing.
@@ -20,13 +20,13 @@ public class AlarmUtil {
             // A window length of 0 requests exact delivery; from KitKat on, set() may be batched
             // and delayed.
             am.setWindow(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + triggerAtTime,
+                    System.currentTimeMillis() + delayMillis,
                     0,
                     sender);
         }
         else{
             am.set(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + triggerAtTime,
+                    System.currentTimeMillis() + delayMillis,
                     sender);
         }
     }
@@ -35,8 +35,8 @@ public class AlarmUtil {
      * The requestCode and an intent with the same action must match those used in setAlarm, or
      * cancel targets a different pending intent.
      */
-    public static void cancelAlarm(Context context, String broadcastID, int requestCode) {
-        Intent intent = new Intent(broadcastID);
+    public static void cancelAlarm(Context context, String action, int requestCode) {
+        Intent intent = new Intent(action);
         PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pi);

@@ -9,14 +9,11 @@ public class ViewUtils {
 
 	public static View inflate(Activity activity, int layoutId) {
 		// With no parent, the root's XML layout params are ignored until the view is attached.
-		View v = activity.getLayoutInflater().inflate(layoutId, null);
-		return v;
+		return activity.getLayoutInflater().inflate(layoutId, null);
 	}
 	public static View inflate(Context context, int layoutId) {
 		// context must be an Activity, or the cast throws ClassCastException.
-		@SuppressWarnings("static-access")
-		View v = ((Activity)context).getLayoutInflater().inflate(layoutId, null);
-		return v;
+		return ((Activity)context).getLayoutInflater().inflate(layoutId, null);
 	}
 	public static void showToast(Context context, String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
