@@ -153,7 +153,7 @@ public class FloatWindowManager {
 				}
 				// Places the red dot for the current side. xInScreen is 0 before any touch, so the
 				// first layout is always the left-side one.
-				folatRedIsRight(0, 0, isShowRed);
+				layoutRedDot(0, 0, isShowRed);
 				floatRootLayout.setOnTouchListener(new TouchListener());// 设置触摸事件
 				floatRootLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -329,7 +329,7 @@ public class FloatWindowManager {
 					floatImg
 							.setImageResource(Util.getIdByName(
 									"sy37_wm_img_move", "drawable", mContext));
-					folatRedIsRight(0, 0, isShowRed);
+					layoutRedDot(0, 0, isShowRed);
 					break;
 				case FLOAT_STATE_HIDE:
 					isTrancHide = true;
@@ -342,7 +342,7 @@ public class FloatWindowManager {
 					floatImg
 							.setImageResource(Util.getIdByName(
 									"sy37_wm_img_move", "drawable", mContext));
-					folatRedIsRight(0, 0, isShowRed);
+					layoutRedDot(0, 0, isShowRed);
 					break;
 				// Closes the popup and restores dragging, then shows the edge-tucked image for the
 				// current side.
@@ -363,7 +363,7 @@ public class FloatWindowManager {
 										.getIdByName(
 												"sy37_wm_move_hide_trance_right",
 												"drawable", mContext));
-						folatRedIsRight(6, 0, isShowRed);
+						layoutRedDot(6, 0, isShowRed);
 						// Snaps to the right edge. On the left side x is not changed and the
 						// window is not relaid out here.
 						floatViewParams.x = screenWidth;
@@ -378,7 +378,7 @@ public class FloatWindowManager {
 						floatImg.setImageResource(Util.getIdByName(
 								"sy37_wm_move_hide_trance_left", "drawable",
 								mContext));
-						folatRedIsRight(0, 6, isShowRed);
+						layoutRedDot(0, 6, isShowRed);
 					}
 					// Trance-hide ends with isTrancHide false, the same as the shown state.
 					isTrancHide = false;
@@ -447,15 +447,15 @@ public class FloatWindowManager {
 					LayoutParams.FLAG_NOT_FOCUSABLE
 							| LayoutParams.FLAG_NOT_TOUCH_MODAL,
 					PixelFormat.RGBA_8888);
-			DisplayMetrics matrics = new DisplayMetrics();
-			getWindowManager(mContext).getDefaultDisplay().getMetrics(matrics);
+			DisplayMetrics metrics = new DisplayMetrics();
+			getWindowManager(mContext).getDefaultDisplay().getMetrics(metrics);
 			int y;
 			// Initial top offset. For example, with heightPixels 1920, type 2 starts at y 576 and
 			// type 1 at y 1344.
 			if (floatViewType == 2) {
-				y = (int) (matrics.heightPixels * 0.3);// 显示内置客服位置Y轴
+				y = (int) (metrics.heightPixels * 0.3);// 显示内置客服位置Y轴
 			} else {
-				y = (int) (matrics.heightPixels * 0.7);
+				y = (int) (metrics.heightPixels * 0.7);
 			}
 			floatViewParams.gravity = Gravity.LEFT | Gravity.TOP;
 			floatViewParams.x = 0;
@@ -640,7 +640,7 @@ public class FloatWindowManager {
 	 * @param isShowRed
 	 *            是否显示红点
 	 */
-	public void addFolatView(int leftX, int rightX, int y, int gravity,
+	public void setRedDotLayout(int leftX, int rightX, int y, int gravity,
 			boolean isShowRed) {
 		// Margins are in px here. Callers convert from dp first.
 		redParams.gravity = gravity;
@@ -656,15 +656,15 @@ public class FloatWindowManager {
 	/**
 	 * 设置悬浮小球的位置and小红点的位置
 	 * 
-	 * @param folatHideLeftX
+	 * @param floatHideLeftX
 	 *            小球隐藏时的左边位置
-	 * @param folatHideRightX
+	 * @param floatHideRightX
 	 *            小球隐藏时的右边位置
 	 * @param isShowRed
 	 *            是否显示小红点 判断如果在右面，图片和红点都显示在右部分，根据传过来的x做偏移处理
 	 *            判断如果在左面，图片和红点都显示在左部分，根据传过来的x做偏移处理
 	 */
-	private void folatRedIsRight(int folatHideLeftX, int folatHideRightX,
+	private void layoutRedDot(int floatHideLeftX, int floatHideRightX,
 			boolean isShowRed) {
 		int redX = 0;// 小红点左边的X点
 		int redXRight = 0;// 小红点右边的X点
@@ -673,20 +673,20 @@ public class FloatWindowManager {
 			redParams.gravity = Gravity.LEFT | Gravity.TOP;
 			// Zero or a negative value falls back to 4 dp. On the right side the dot sits
 			// top-left, on the left side top-right.
-			if (folatHideLeftX > 0) { // 默认的容错处理
-				redX = DensityUtil.dip2px(mContext, folatHideLeftX);
+			if (floatHideLeftX > 0) { // 默认的容错处理
+				redX = DensityUtil.dip2px(mContext, floatHideLeftX);
 			} else {
 				redX = DensityUtil.dip2px(mContext, 4);
 			}
 		} else {
 			redParams.gravity = Gravity.RIGHT | Gravity.TOP;
-			if (folatHideRightX > 0) {
-				redXRight = DensityUtil.dip2px(mContext, folatHideRightX);
+			if (floatHideRightX > 0) {
+				redXRight = DensityUtil.dip2px(mContext, floatHideRightX);
 			} else {
 				redXRight = DensityUtil.dip2px(mContext, 4);
 			}
 		}
-		addFolatView(redX, redXRight, redY, redParams.gravity, isShowRed);
+		setRedDotLayout(redX, redXRight, redY, redParams.gravity, isShowRed);
 	}
 
 	/**
