@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: password login, quick registration, auto-login, change account, logout, tabs. */
+/** Password login, quick registration, auto-login, change account, logout, tabs. */
 public class LoginDialogTest extends LoginCase {
 
 	private String text(Object root, String id) {

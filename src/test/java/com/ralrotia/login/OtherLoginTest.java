@@ -20,7 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: QQ, WeChat and Weibo login through the sign-in stand-ins. */
+/** QQ, WeChat and Weibo login through the sign-in stand-ins. */
 public class OtherLoginTest extends LoginCase {
 
 	private static final String[][] BUTTONS = { { "sy37_qqloginbtn", "QQ" }, { "sy37_weixinloginbtn", "微信" },
