@@ -26,7 +26,6 @@ import com.ralrotia.utils.PersonalUtil;
 import com.ralrotia.utils.Util;
 import com.ralrotia.utils.ZipString;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -219,10 +218,6 @@ public class RegSuccessDialog {
 			} else {
 				dialog.dismiss();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-			isGoInGame = false;
-			dialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
 			isGoInGame = false;
